@@ -1,0 +1,14 @@
+package app.dynamic;
+
+import android.os.IBinder;
+
+import com.google.android.gms.internal.xl;
+
+/**
+ * Client side for a binder from another process. It uses the same descriptor string as Stub.
+ */
+public final class Proxy extends xl implements ObjectWrapper {
+    Proxy(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.dynamic.IObjectWrapper");
+    }
+}

@@ -1,0 +1,116 @@
+package com.dev.mini_comic.activities;
+
+import a.a.c.a.d;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.easyvideoplayer.EasyVideoPlayer;
+import com.afollestad.easyvideoplayer.a_2;
+import com.dev.mini_comic.R;
+import com.dev.mini_comic.apps.AppConfig;
+import com.dev.mini_comic.c.AdManager;
+import com.dev.mini_comic.c.AppUtils;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Plays TAG_URL in EasyVideoPlayer. setCallback(this) routes player events to the overrides below.
+ */
+public class VideoActivity extends d implements a_2 {
+
+    private EasyVideoPlayer player;
+    /**
+     * Left empty, as are the other callbacks except d(EasyVideoPlayer).
+     */
+    @Override
+    public void a(EasyVideoPlayer player, Uri source) {
+
+    }
+
+    @Override
+    public void b(EasyVideoPlayer player, Uri source) {
+
+    }
+
+    @Override
+    public void a(EasyVideoPlayer player) {
+
+    }
+
+    @Override
+    public void b(EasyVideoPlayer player) {
+
+    }
+
+    @Override
+    public void c(EasyVideoPlayer player) {
+
+    }
+
+    /**
+     * The banner is created here, not in onCreate, so it only loads once the player calls this
+     * method. Each call builds a new AdManager.
+     */
+    @Override
+    public void d(EasyVideoPlayer player) {
+        // load Ads
+        AdManager adManager = new AdManager(VideoActivity.this,(AdView) findViewById(R.id.adView));
+        adManager.refreshBanner();
+        // hide Ads if not configured
+        if(!AppConfig.showBannerAds)((AdView) findViewById(R.id.adView)).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void e(EasyVideoPlayer player) {
+
+    }
+
+    @Override
+    public void a(EasyVideoPlayer player, Exception e) {
+
+    }
+
+    @Override
+    public void b(int play) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+
+        // init player
+        player = (EasyVideoPlayer ) findViewById(R.id.videoPlayer);
+
+        // Sets the callback to this Activity, which implements the player callback
+        player.setCallback(this);
+
+        // Sets the source to the URL.
+
+        String url =  getIntent().getStringExtra("TAG_URL");
+        String title = getIntent().getStringExtra("TAG_TITLE");
+        AppUtils.logError("PLAY : " + url);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            ((TextView) findViewById(R.id.tvTitle)).setText(Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT));
+        } else {
+            ((TextView) findViewById(R.id.tvTitle)).setText(Html.fromHtml(title));
+        }
+
+        // url must be non-null; Uri.parse throws NullPointerException for null, so a missing
+        // TAG_URL extra crashes here.
+        player.setSource(Uri.parse(url));
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Make sure the player stops playing if the user presses the home button.
+        player.d();
+    }
+
+}
