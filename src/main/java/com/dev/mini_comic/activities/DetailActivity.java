@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dev.mini_comic.R;
 import com.dev.mini_comic.apps.AppConfig;
 import com.dev.mini_comic.c.AdManager;
+import com.dev.mini_comic.c.AppUtils;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -83,7 +84,10 @@ public class DetailActivity extends Activity {
 
     private class DetailWebClient extends WebViewClient {
 
-
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            AppUtils.hideView(loadingCard);
+        }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -17,8 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import b.a.a.p;
-import b.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.dev.mini_comic.Post;
 import com.dev.mini_comic.R;
@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
     private final ArrayList<Post> posts = new ArrayList<>();
     // view
     private RecyclerView recyclerView;
-    private RecyclerView.n layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private PostAdapter adapter;
     // views
     public CardView loadingCard;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
      * Raw post count of the last response.
      */
     public int lastLoadCount = 0;
-    public int pendingCount = 0;
+    public int clickCount = 0;
     public String currentUrl = null;
     public boolean hasStoragePermission = false;
     /**
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
             public boolean onNavigationItemSelected(int itemPosition, long itemId) {
                 // clear existing items
                 posts.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // set selected category
                 selectedCategory = itemPosition;
                 // set default suffix
@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
                 // from the selected category with the current suffix.
                 if(url == null){
                     posts.clear();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     url = AppConfig.categoryUrls.get(selectedCategory) + AppConfig.urlSuffix;
                 }
                 // load page
@@ -158,12 +158,12 @@ public class MainActivity extends Activity {
         }
 
         // set pulldown refresher
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // clear existing items
                 posts.clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // load home page
                 String url = AppConfig.categoryUrls.get(selectedCategory) + AppConfig.urlSuffix;
                 loadPage(url);
@@ -173,13 +173,13 @@ public class MainActivity extends Activity {
 
     private void requestStoragePermission(){
         // get permission status
-        int permissionWriteStorage = a.a.b.c.a_2.a(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionWriteStorage = android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         hasStoragePermission = permissionWriteStorage == PackageManager.PERMISSION_GRANTED;
         if(!hasStoragePermission){
             // Set only when the dialog is requested; onCreate and onResume reset it to false.
             AppConfig.userInteracted = true;
             // Request code 112 must match the case in onRequestPermissionsResult.
-            a.a.b.b.a_2.a(this, new String[]{
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 112);
         }
@@ -203,9 +203,9 @@ public class MainActivity extends Activity {
         loading = true;
 
         // send query to server
-        p.b_2 responseListener = new p.b_2() {
+        Response.Listener responseListener = new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 // set up ads on the first response
                 if(adManager == null)setupAds();
 
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
                     }
 
                     // notify UI adapter
-                    adapter.c(previousSize);
+                    adapter.notifyItemInserted(previousSize);
 
                 } catch (JSONException e) {
                     // display reload card
@@ -274,9 +274,9 @@ public class MainActivity extends Activity {
                 swipeRefresh.setEnabled(true);
             }
         };
-        p.a_2 errorListener = new p.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // end loading
                 loading = false;
                 swipeRefresh.setEnabled(true);

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.text.Html;
 import android.widget.TextView;
 
-import b.a.a.p;
-import b.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.dev.mini_comic.R;
 import com.dev.mini_comic.apps.AppConfig;
@@ -57,9 +57,9 @@ public class SplashActivity extends Activity {
 
 
         // a response listener to process the response
-        p.b_2 responseListener = new p.b_2() {
+        Response.Listener responseListener = new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 try {
                     // On JSONException only a toast is shown; navigation below still happens.
                     AppUtils.loadConfig(SplashActivity.this, response.toString());
@@ -74,9 +74,9 @@ public class SplashActivity extends Activity {
         };
 
         // an error listener for a failed request
-        p.a_2 errorListener = new p.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     // loadConfig receives null when the request failed, and MainActivity is still
                     // opened.

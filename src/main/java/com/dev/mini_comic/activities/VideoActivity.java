@@ -1,6 +1,6 @@
 package com.dev.mini_comic.activities;
 
-import a.a.c.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Plays TAG_URL in EasyVideoPlayer. setCallback(this) routes player events to the overrides below.
  */
-public class VideoActivity extends d implements a_2 {
+public class VideoActivity extends AppCompatActivity implements a_2 {
 
     private EasyVideoPlayer player;
     /**

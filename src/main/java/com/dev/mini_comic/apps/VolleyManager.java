@@ -4,18 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import b.a.a.o;
-import b.a.a.w.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds one shared queue and image loader for the whole app. init must run before either getter,
  * or they throw IllegalStateException.
  */
 public class VolleyManager {
-    private static o requestQueue;
-    private static k imageLoader;
+    private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
 
-    public static o getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
         if (requestQueue != null) {
             return requestQueue;
         } else {
@@ -24,7 +25,7 @@ public class VolleyManager {
     }
 
 
-    public static k getImageLoader() {
+    public static ImageLoader getImageLoader() {
         if (imageLoader != null) {
 
             return imageLoader;
@@ -38,20 +39,20 @@ public class VolleyManager {
      * keep using it.
      */
     public static void init(Context context) {
-        requestQueue = b.a.a.w.o.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         // image loader backed by an in-memory LruCache
-        imageLoader = new k(requestQueue, new k.e() {
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             // The limit is 1024*1024*4 = 4,194,304 units. With the default sizeOf, each cached
             // bitmap counts as one unit.
             private final LruCache<String, Bitmap> cache = new LruCache<>(1024*1024*4);
             @Override
-            public void a(String url, Bitmap bitmap) {
+            public void putBitmap(String url, Bitmap bitmap) {
                 cache.put(url, bitmap);
             }
 
             @Override
-            public Bitmap a(String url) {
+            public Bitmap getBitmap(String url) {
                 return cache.get(url);
             }
         });

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.w.k;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.dev.mini_comic.CustomNetworkImageView;
 import com.dev.mini_comic.Post;
@@ -76,7 +76,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // "Animated" posts download the video URL; every other type downloads the image
                 // URL. getType() must not return null.
                 if (post.getType().equals("Animated")) {
-                    link = post.getVideoUrl();
+                    link = post.getImageUrl();
                 } else {
                     link = post.getImageUrl();
                 }
@@ -137,7 +137,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Posts shorter than 750 load the preview URL, and taller ones load the full image.
         if (post.getHeight() < 750){
-           holderView.image.setImageUrl(post.getPreviewUrl(), holderView.imageLoader);
+           holderView.image.setImageUrl(post.getImage460Url(), holderView.imageLoader);
         }else{
            holderView.image.setImageUrl(post.getImageUrl(), holderView.imageLoader);
         }
@@ -160,10 +160,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Paging is skipped while MainActivity is loading or has no pages left. The next page
             // is the selected category's URL plus urlSuffix, so selectedCategory must be a valid
             // index into categoryUrls.
-            if (!((MainActivity) activity).isLoading) {
-                if (((MainActivity) activity).remainingPages > 0) {
+            if (!((MainActivity) activity).loading) {
+                if (((MainActivity) activity).lastLoadCount > 0) {
                     AppUtils.logError("LOAD...");
-                    ((MainActivity) activity).loadPosts(AppConfig.categoryUrls.get(((MainActivity) activity).selectedCategory) + AppConfig.urlSuffix);
+                    ((MainActivity) activity).loadPage(AppConfig.categoryUrls.get(((MainActivity) activity).selectedCategory) + AppConfig.urlSuffix);
                 }
             }
         }
@@ -188,7 +188,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     class PostViewHolder extends RecyclerView.ViewHolder {
 
-        k imageLoader;
+        ImageLoader imageLoader;
         CustomNetworkImageView image;
         TextView titleView, upVoteCount;
         ProgressBar progressBar;
@@ -265,8 +265,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     Intent intent;
-                    String type = posts.get(j()).getType();
-                    String title = posts.get(j()).getTitle();
+                    String type = posts.get(getAdapterPosition()).getType();
+                    String title = posts.get(getAdapterPosition()).getTitle();
                     // Only "Photo" opens DetailActivity with the image URL. Every other type,
                     // including "Animated", opens VideoActivity with the video URL.
                     if (type.equals("Photo")){
@@ -278,9 +278,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     intent.putExtra("TAG_TITLE", title);
                     String ImageUrl = "";
                     if (type.equals("Photo")) {
-                        ImageUrl = posts.get(j()).getImageUrl();
+                        ImageUrl = posts.get(getAdapterPosition()).getImageUrl();
                     } else {
-                        ImageUrl = posts.get(j()).getVideoUrl();
+                        ImageUrl = posts.get(getAdapterPosition()).getImageUrl();
                     }
                     intent.putExtra("TAG_URL", ImageUrl);
                     activity.startActivity(intent);

@@ -1,0 +1,10 @@
+/* Stand-in for the ad SDK's initialisation (not served here): nothing to set up. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void a(Context context, String appId) {
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the play-services base of a local binder interface: a Binder that is its own IInterface. */
+package com.google.android.gms.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public class yl extends Binder implements IInterface {
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+}
