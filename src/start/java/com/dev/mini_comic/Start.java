@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dev.mini_comic.activities.MainActivity;
 import com.dev.mini_comic.activities.SplashActivity;
-import com.android.volley.RequestQueue;
 import com.dev.mini_comic.apps.AppConfig;
 import com.dev.mini_comic.apps.VolleyManager;
 import com.sun.net.httpserver.HttpServer;
@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app on this machine: the feed stand-in on the bundled config's port, then the
  * launcher SplashActivity under Robolectric, followed into MainActivity until the first page is
- * listed with its images (on a tall screen that shows it whole), printing what each screen shows. Robolectric hosts code only through a
- * JUnit runner, hence the annotations; it asserts nothing, and surefire's name patterns leave it
- * out of the test run.
+ * listed with its images (on a tall screen that shows it whole), printing what each screen shows.
+ * Robolectric hosts code only through a JUnit runner, hence the annotations; it asserts nothing,
+ * and surefire's name patterns leave it out of the test run. The tests share its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -88,8 +88,7 @@ public class Start {
         MainActivity main = launch().get();
         System.out.println("Categories: " + String.join(", ", AppConfig.categoryNames));
         RecyclerView list = main.findViewById(R.id.recycle_view);
-        // the first page: the rows listed when the first response arrives
-        int firstPage = runUntil(() -> list.getAdapter().getItemCount() > 0 ? list.getAdapter().getItemCount() : null);
+        int firstPage = firstPage(list);
         runUntil(() -> imagesLoaded(list, firstPage));
         System.out.println("Listed posts:");
         for (int i = 0; i < firstPage; i++) {
@@ -112,6 +111,11 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         queue.start();
         return main;
+    }
+
+    /** Waits for the first page and gives the number of rows it lists. */
+    public static int firstPage(RecyclerView list) throws InterruptedException {
+        return runUntil(() -> list.getAdapter().getItemCount() > 0 ? list.getAdapter().getItemCount() : null);
     }
 
     /** Waits until no request runs and every listed post has its row, then gives their titles. */

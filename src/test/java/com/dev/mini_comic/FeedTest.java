@@ -1,5 +1,6 @@
 package com.dev.mini_comic;
 
+import static com.dev.mini_comic.Start.firstPage;
 import static com.dev.mini_comic.Start.launch;
 import static com.dev.mini_comic.Start.listed;
 import static com.dev.mini_comic.Start.row;
@@ -93,8 +94,7 @@ public class FeedTest {
         MainActivity main = launch().get();
         RecyclerView list = main.findViewById(R.id.recycle_view);
         // the first page leaves out the Article, the 9GAG title and the blocked id
-        int firstPage = runUntil(() -> list.getAdapter().getItemCount() > 0 ? list.getAdapter().getItemCount() : null);
-        assertEquals(2, firstPage);
+        assertEquals(2, firstPage(list));
         assertEquals(Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail"), listed(main));
 
         View photo = row(list, 0);
