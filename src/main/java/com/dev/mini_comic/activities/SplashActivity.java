@@ -25,15 +25,18 @@ import org.json.JSONException;
  */
 public class SplashActivity extends Activity {
 
+    private final Handler handler = new Handler();
+
     /**
-     * Resets the cursor so MainActivity starts at the first page. The delayed Runnable is not
-     * cancelled in onDestroy.
+     * Resets the cursor so MainActivity starts at the first page. Nothing is opened once the user
+     * has left; the delayed Runnable is cancelled in onDestroy.
      */
     private void navigateToMain(){
+        if(isFinishing())return;
         // set default values
         AppConfig.urlSuffix = "";
         // load main activity
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -101,6 +104,7 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -251,14 +251,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     AppConfig.userInteracted = true;
 
                     ((MainActivity) activity).clickCount++;
-                    // Shows an interstitial on the click that reaches adInitialStep and on every
+                    // Shows one interstitial on the click that reaches adInitialStep and on every
                     // multiple of adIntervalStep. For example, initial 3 and interval 5 show ads
                     // on clicks 3, 5, 10, 15. adIntervalStep must not be 0, or the modulo throws
                     // ArithmeticException.
                     if (((MainActivity) activity).clickCount == AppConfig.adInitialStep) {
                         ((MainActivity) activity).adManager.showInterstitial();
-                    }
-                    if (((MainActivity) activity).clickCount != 0) {
+                    } else if (((MainActivity) activity).clickCount != 0) {
                         if (((MainActivity) activity).clickCount % AppConfig.adIntervalStep == 0) {
                             ((MainActivity) activity).adManager.showInterstitial();
                         }
