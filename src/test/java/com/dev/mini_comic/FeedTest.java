@@ -7,20 +7,25 @@ import static com.dev.mini_comic.Start.row;
 import static com.dev.mini_comic.Start.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.dev.mini_comic.activities.MainActivity;
 import com.dev.mini_comic.activities.SplashActivity;
 import com.dev.mini_comic.apps.AppConfig;
+import com.dev.mini_comic.apps.VolleyManager;
 import com.dev.mini_comic.c.AppUtils;
 
 import java.lang.reflect.Field;
@@ -122,7 +127,8 @@ public class FeedTest {
         assertFalse(main.loadPage(HOT + "?after=1"));
 
         assertEquals(4, listed(main).size());
-        assertEquals(Arrays.asList(HOT, HOT + "?after=5", HOT + "?after=7"), requests());
+        // the action bar's first selection cancels the first request and sends it again
+        assertEquals(Arrays.asList(HOT, HOT, HOT + "?after=5", HOT + "?after=7"), requests());
         assertEquals(0, main.lastLoadCount);
     }
 
@@ -134,10 +140,18 @@ public class FeedTest {
         assertEquals(Arrays.asList("Fresh photo", "Fresh clip"), listed(main));
         assertEquals(1, main.selectedCategory);
         assertTrue(requests().contains("http://localhost:8765/fresh"));
+
+        // chosen while a page of the other category is still loading
+        VolleyManager.getRequestQueue().stop();
+        assertTrue(main.loadPage("http://localhost:8765/fresh"));
+        main.getActionBar().setSelectedNavigationItem(0);
+        runUntil(() -> main.selectedCategory == 0);
+        VolleyManager.getRequestQueue().start();
+        assertEquals(Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail"), listed(main));
     }
 
     @Test
-    public void pullToRefreshClearsAndLoadsTheCategoryWithTheCurrentSuffix() throws Exception {
+    public void pullToRefreshClearsAndLoadsTheCategorysFirstPage() throws Exception {
         MainActivity main = launch().get();
         listed(main);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
@@ -147,10 +161,9 @@ public class FeedTest {
 
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
         assertFalse(swipe.isEnabled());
-        // past the last page the service has no more posts
-        assertEquals(Arrays.asList(), listed(main));
         List<String> requests = requests();
-        assertEquals(HOT + "?after=7", requests.get(requests.size() - 1));
+        assertEquals(HOT, requests.get(requests.size() - 1));
+        assertEquals(Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail"), listed(main));
         assertTrue(swipe.isEnabled());
     }
 
@@ -158,13 +171,15 @@ public class FeedTest {
     public void failedRequestOrBadJsonShowsReloadCardWhichRetries() throws Exception {
         MainActivity main = launch().get();
         listed(main);
-        for (String url : Arrays.asList(HOT + "/missing", "http://localhost:8765/img/short.png")) {
+        // a page whose second post lacks a field: its first post is not kept, nor added again on retry
+        for (String url : Arrays.asList(HOT + "/missing", "http://localhost:8765/img/short.png", "http://localhost:8765/partial")) {
             ShadowToast.reset();
             assertTrue(main.loadPage(url));
             runUntil(() -> !main.loading);
             assertEquals(View.VISIBLE, main.reloadCard.getVisibility());
             assertEquals(View.INVISIBLE, main.loadingCard.getVisibility());
             assertEquals("Error connection!!", ShadowToast.getTextOfLatestToast());
+            assertEquals(4, main.<RecyclerView>findViewById(R.id.recycle_view).getAdapter().getItemCount());
 
             main.reloadCard.performClick();
             assertEquals(View.INVISIBLE, main.reloadCard.getVisibility());
@@ -172,6 +187,18 @@ public class FeedTest {
             assertEquals(url, requests.get(requests.size() - 1));
             assertEquals(url, requests.get(requests.size() - 2));
             runUntil(() -> !main.loading);
+            assertEquals(4, listed(main).size());
         }
+    }
+
+    @Test
+    public void imageCacheEvictsPastFourMegabytesOfBitmaps() throws Exception {
+        Field cache = ImageLoader.class.getDeclaredField("mCache");
+        cache.setAccessible(true);
+        ImageLoader.ImageCache images = (ImageLoader.ImageCache) cache.get(VolleyManager.getImageLoader());
+        images.putBitmap("first", Bitmap.createBitmap(700, 800, Bitmap.Config.ARGB_8888));
+        images.putBitmap("second", Bitmap.createBitmap(700, 800, Bitmap.Config.ARGB_8888));
+        assertNull(images.getBitmap("first"));
+        assertNotNull(images.getBitmap("second"));
     }
 }

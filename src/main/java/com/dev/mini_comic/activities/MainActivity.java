@@ -17,13 +17,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.dev.mini_comic.Post;
 import com.dev.mini_comic.R;
 import com.dev.mini_comic.b.PostAdapter;
 import com.dev.mini_comic.apps.AppConfig;
+import com.dev.mini_comic.apps.VolleyManager;
 import com.dev.mini_comic.c.AdManager;
 import com.dev.mini_comic.c.AppUtils;
 import com.dev.mini_comic.c.RequestHelper;
@@ -99,8 +103,15 @@ public class MainActivity extends Activity {
                 AppConfig.urlSuffix = "";
                 // load home page
                 String url = AppConfig.categoryUrls.get(selectedCategory) + AppConfig.urlSuffix;
-                // If a request is still running, loadPage refuses and the cleared list stays
-                // empty.
+                // cancel a page request still running, so that its response cannot append to the
+                // cleared list and loadPage does not refuse
+                VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        return request instanceof StringRequest;
+                    }
+                });
+                loading = false;
                 loadPage(url);
                 return false;
             }
@@ -164,6 +175,8 @@ public class MainActivity extends Activity {
                 // clear existing items
                 posts.clear();
                 adapter.notifyDataSetChanged();
+                // set default suffix
+                AppConfig.urlSuffix = "";
                 // load home page
                 String url = AppConfig.categoryUrls.get(selectedCategory) + AppConfig.urlSuffix;
                 loadPage(url);
@@ -227,8 +240,8 @@ public class MainActivity extends Activity {
                         // create post
                         Post post = new Post();
                         // getString and getInt throw JSONException on a missing key. That ends the
-                        // loop: posts added earlier stay in the list, and the reload card is
-                        // shown.
+                        // loop: posts added earlier from this page are removed, and the reload card
+                        // is shown.
                         post.setId(dataJSONArray.getJSONObject(i).getString("id"));
                         post.setUpVoteCount(dataJSONArray.getJSONObject(i).getInt("upVoteCount"));
                         post.setUrl(dataJSONArray.getJSONObject(i).getString("url"));
@@ -258,6 +271,8 @@ public class MainActivity extends Activity {
                     adapter.notifyItemInserted(previousSize);
 
                 } catch (JSONException e) {
+                    // drop this page's posts, so that a retry does not add them twice
+                    posts.subList(previousSize, posts.size()).clear();
                     // display reload card
                     AppUtils.showView(reloadCard);
                     // show error

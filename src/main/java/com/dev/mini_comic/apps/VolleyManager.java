@@ -43,9 +43,13 @@ public class VolleyManager {
 
         // image loader backed by an in-memory LruCache
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
-            // The limit is 1024*1024*4 = 4,194,304 units. With the default sizeOf, each cached
-            // bitmap counts as one unit.
-            private final LruCache<String, Bitmap> cache = new LruCache<>(1024*1024*4);
+            // The limit is 1024*1024*4 = 4,194,304 bytes; each cached bitmap counts its byte size.
+            private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(1024*1024*4) {
+                @Override
+                protected int sizeOf(String url, Bitmap bitmap) {
+                    return bitmap.getByteCount();
+                }
+            };
             @Override
             public void putBitmap(String url, Bitmap bitmap) {
                 cache.put(url, bitmap);
