@@ -54,6 +54,8 @@ public class FeedTest {
     public static final ExternalResource FEED = Start.feed();
 
     private static final String HOT = "http://localhost:8765/hot";
+    // what the Hot category lists: the Article, the 9GAG title and the blocked id left out
+    private static final List<String> HOT_POSTS = Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail");
 
     private static List<String> requests() {
         return ShadowLog.getLogsForTag("H.L").stream().map(log -> log.msg)
@@ -98,9 +100,8 @@ public class FeedTest {
     public void firstPageListsPhotoAndAnimatedPostsWithTheirImages() throws Exception {
         MainActivity main = launch().get();
         RecyclerView list = main.findViewById(R.id.recycle_view);
-        // the first page leaves out the Article, the 9GAG title and the blocked id
         assertEquals(2, firstPage(list));
-        assertEquals(Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail"), listed(main));
+        assertEquals(HOT_POSTS, listed(main));
 
         View photo = row(list, 0);
         runUntil(() -> ((CustomNetworkImageView) photo.findViewById(R.id.image)).bitmap);
@@ -147,7 +148,7 @@ public class FeedTest {
         main.getActionBar().setSelectedNavigationItem(0);
         runUntil(() -> main.selectedCategory == 0);
         VolleyManager.getRequestQueue().start();
-        assertEquals(Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail"), listed(main));
+        assertEquals(HOT_POSTS, listed(main));
     }
 
     @Test
@@ -163,7 +164,7 @@ public class FeedTest {
         assertFalse(swipe.isEnabled());
         List<String> requests = requests();
         assertEquals(HOT, requests.get(requests.size() - 1));
-        assertEquals(Arrays.asList("Cat on a keyboard", "Dancing dog", "Tall comic strip", "Skateboard fail"), listed(main));
+        assertEquals(HOT_POSTS, listed(main));
         assertTrue(swipe.isEnabled());
     }
 
