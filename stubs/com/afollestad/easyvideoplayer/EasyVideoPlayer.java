@@ -15,13 +15,13 @@ import java.io.IOException;
 public class EasyVideoPlayer extends FrameLayout {
 
     private final MediaPlayer mediaPlayer = new MediaPlayer();
-    private a_2 callback;
+    private EasyVideoCallback callback;
 
     public EasyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setCallback(a_2 callback) {
+    public void setCallback(EasyVideoCallback callback) {
         this.callback = callback;
     }
 
@@ -32,24 +32,24 @@ public class EasyVideoPlayer extends FrameLayout {
                 @Override
                 public void onPrepared(MediaPlayer player) {
                     player.start();
-                    callback.d(EasyVideoPlayer.this);
+                    callback.onPrepared(EasyVideoPlayer.this);
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer player, int what, int extra) {
-                    callback.a(EasyVideoPlayer.this, new Exception("MediaPlayer error " + what + ", " + extra));
+                    callback.onError(EasyVideoPlayer.this, new Exception("MediaPlayer error " + what + ", " + extra));
                     return true;
                 }
             });
             mediaPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
-            callback.a(this, e);
+            callback.onError(this, e);
         }
     }
 
     // pauses playback
-    public void d() {
+    public void pause() {
         if (mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
-import com.afollestad.easyvideoplayer.a_2;
+import com.afollestad.easyvideoplayer.EasyVideoCallback;
 import com.dev.mini_comic.R;
 import com.dev.mini_comic.apps.AppConfig;
 import com.dev.mini_comic.c.AdManager;
@@ -19,34 +19,34 @@ import com.google.android.gms.ads.AdView;
 /**
  * Plays TAG_URL in EasyVideoPlayer. setCallback(this) routes player events to the overrides below.
  */
-public class VideoActivity extends AppCompatActivity implements a_2 {
+public class VideoActivity extends AppCompatActivity implements EasyVideoCallback {
 
     private EasyVideoPlayer player;
     /**
-     * Left empty, as are the other callbacks except d(EasyVideoPlayer).
+     * Left empty, as are the other callbacks except onPrepared(EasyVideoPlayer).
      */
     @Override
-    public void a(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
-    public void a(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void b(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
 
     }
 
@@ -55,7 +55,7 @@ public class VideoActivity extends AppCompatActivity implements a_2 {
      * method. Each call builds a new AdManager.
      */
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
         // load Ads
         AdManager adManager = new AdManager(VideoActivity.this,(AdView) findViewById(R.id.adView));
         adManager.refreshBanner();
@@ -64,17 +64,17 @@ public class VideoActivity extends AppCompatActivity implements a_2 {
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onCompletion(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Exception e) {
+    public void onError(EasyVideoPlayer player, Exception e) {
 
     }
 
     @Override
-    public void b(int play) {
+    public void onBuffering(int percent) {
 
     }
 
@@ -110,7 +110,7 @@ public class VideoActivity extends AppCompatActivity implements a_2 {
     public void onPause() {
         super.onPause();
         // Make sure the player stops playing if the user presses the home button.
-        player.d();
+        player.pause();
     }
 
 }
