@@ -98,7 +98,7 @@ public class MainActivityTest {
         AdManager ads = main.adManager;
         assertEquals(View.VISIBLE, ads.bannerAdView.getVisibility());
         assertFalse(ShadowLog.getLogsForTag("AdView").isEmpty());
-        assertTrue(ads.interstitialAd.a());
+        assertTrue(ads.interstitialAd.isLoaded());
 
         // the bundled config: first at click 2, then on every multiple of 3
         RecyclerView list = main.findViewById(R.id.recycle_view);
@@ -107,7 +107,7 @@ public class MainActivityTest {
             row(list, 0).performClick();
             assertEquals(shown, ShadowLog.getLogsForTag("InterstitialAd").size());
             // a closed interstitial is loaded again
-            assertTrue(ads.interstitialAd.a());
+            assertTrue(ads.interstitialAd.isLoaded());
         }
     }
 

@@ -28,14 +28,13 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    // whether an ad is loaded
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     public void show() {
         Log.i("InterstitialAd", "showing " + adUnitId);
         loaded = false;
-        if (adListener != null) adListener.a();
+        if (adListener != null) adListener.onAdClosed();
     }
 }

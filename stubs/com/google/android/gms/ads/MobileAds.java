@@ -5,6 +5,9 @@ import android.content.Context;
 
 public class MobileAds {
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context) {
+    }
+
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -32,7 +32,7 @@ import com.dev.mini_comic.c.AdManager;
 import com.dev.mini_comic.c.AppUtils;
 import com.dev.mini_comic.c.RequestHelper;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         adManager = new AdManager(this,(AdView) findViewById(R.id.adView));
         adManager.refreshBanner();
         // initialise Ads
-        d.j.a(this);
+        MobileAds.initialize(this);
         adManager.initAds();
     }
 

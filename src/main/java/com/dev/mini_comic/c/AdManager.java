@@ -27,7 +27,7 @@ public class AdManager {
         this.context = context;
         this.bannerAdView = bannerAdView;
 
-        MobileAds.a(context, context.getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(context, context.getResources().getString(R.string.admob_app_id));
     }
 
     private AdRequest buildAdRequest() {
@@ -52,17 +52,17 @@ public class AdManager {
      * Nothing is created when the interstitial id is empty, and interstitialAd stays null.
      */
     private void createInterstitial() {
-        String app_id = context.getResources().getString(R.string.admob_int_id);
+        String adUnitId = context.getResources().getString(R.string.admob_int_id);
 
-        if (!TextUtils.isEmpty(app_id)) {
+        if (!TextUtils.isEmpty(adUnitId)) {
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.setAdUnitId(app_id);
+            interstitialAd.setAdUnitId(adUnitId);
             // requests a new interstitial from the listener callback
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     requestInterstitial();
-                    super.a();
+                    super.onAdClosed();
                 }
             });
         }
@@ -102,7 +102,7 @@ public class AdManager {
      */
     public void showInterstitial() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
         }
