@@ -3,11 +3,11 @@ package app.dynamic;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.yl;
+import com.google.android.gms.internal.BaseStub;
 
 public interface ObjectWrapper extends IInterface {
 
-    static class Stub extends yl implements ObjectWrapper {
+    static class Stub extends BaseStub implements ObjectWrapper {
         public Stub() {
             // Registering the descriptor here lets queryLocalInterface in asInterface return this
             // object directly when it is used in-process.

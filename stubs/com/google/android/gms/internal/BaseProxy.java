@@ -4,12 +4,12 @@ package com.google.android.gms.internal;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public class xl implements IInterface {
+public class BaseProxy implements IInterface {
 
     private final IBinder remote;
     private final String descriptor;
 
-    protected xl(IBinder remote, String descriptor) {
+    protected BaseProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
