@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -67,19 +66,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppConfig.userInteracted = true;
 
                 // Same empty VM policy as the share button.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                 }
 
-                String link = "";
-                // "Animated" posts download the video URL; every other type downloads the image
-                // URL. getType() must not return null.
-                if (post.getType().equals("Animated")) {
-                    link = post.getImageUrl();
-                } else {
-                    link = post.getImageUrl();
-                }
+                // A post that is not a Photo holds its video URL as imageUrl, so "Animated" posts
+                // download the video.
+                String link = post.getImageUrl();
 
                 Uri imageUri = Uri.parse(link);
                 // The name is guessed from the URL alone, with no content disposition or MIME
@@ -178,7 +172,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public long getItemId(int position) {
         // IDs equal positions, so an item's id changes when earlier items are inserted or removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -216,27 +210,24 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageLoader = VolleyManager.getImageLoader();
 
             shareButton = (ImageView) view.findViewById(R.id.ivShare);
-            ((ImageView) view.findViewById(R.id.ivShare)).setOnClickListener(new View.OnClickListener() {
+            shareButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
                     AppConfig.userInteracted = true;
 
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                     }
 
-                    String packageName = activity.getPackageName();
-
                     // Uses the view's bitmap field. saveBitmap writes it to a PNG and returns a
                     // file Uri, or null if writing fails.
-                    Bitmap image = PostViewHolder.this.image.bitmap;
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    share.putExtra("android.intent.extra.TEXT", (CharSequence) PostViewHolder.this.titleView.getText());
-                    share.putExtra("android.intent.extra.STREAM", AppUtils.saveBitmap(image, activity));
+                    share.putExtra(Intent.EXTRA_TEXT, PostViewHolder.this.titleView.getText());
+                    share.putExtra(Intent.EXTRA_STREAM, AppUtils.saveBitmap(PostViewHolder.this.image.bitmap, activity));
                     activity.startActivity(Intent.createChooser(share, "Share Image"));
                 }
             });
@@ -275,13 +266,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     intent.putExtra("TAG_TYPE", type);
                     intent.putExtra("TAG_TITLE", title);
-                    String ImageUrl = "";
-                    if (type.equals("Photo")) {
-                        ImageUrl = posts.get(getAdapterPosition()).getImageUrl();
-                    } else {
-                        ImageUrl = posts.get(getAdapterPosition()).getImageUrl();
-                    }
-                    intent.putExtra("TAG_URL", ImageUrl);
+                    intent.putExtra("TAG_URL", posts.get(getAdapterPosition()).getImageUrl());
                     activity.startActivity(intent);
                 }
             });

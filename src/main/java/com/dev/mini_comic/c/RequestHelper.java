@@ -1,11 +1,11 @@
 package com.dev.mini_comic.c;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import com.dev.mini_comic.apps.VolleyManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class RequestHelper {
@@ -16,13 +16,10 @@ public class RequestHelper {
      */
     public static void enqueueRequest(String url, Map<String, String> params, final Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        // method 0: GET
-        StringRequest request = new StringRequest(0, url, listener, errorListener) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params = headers;
-                return params;
+                return headers;
             }
         };
 
