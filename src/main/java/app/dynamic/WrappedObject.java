@@ -38,11 +38,7 @@ public final class WrappedObject<T> extends ObjectWrapper.Stub {
         // Exactly one non-synthetic declared field is required. The message reports
         // declaredFields.length, which also counts synthetic fields.
         if (i != 1) {
-            int length = declaredFields.length;
-            StringBuilder stringBuilder = new StringBuilder(64);
-            stringBuilder.append("Unexpected number of IObjectWrapper declared fields: ");
-            stringBuilder.append(length);
-            throw new IllegalArgumentException(stringBuilder.toString());
+            throw new IllegalArgumentException("Unexpected number of IObjectWrapper declared fields: " + declaredFields.length);
         } else if (field.isAccessible()) {
             throw new IllegalArgumentException("IObjectWrapper declared field not private!");
         } else {

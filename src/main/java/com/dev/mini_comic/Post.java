@@ -25,58 +25,58 @@ public class Post {
         return this.height;
     }
 
-    public void setId(String str) {
+    public void setId(String id) {
     }
 
-    public void setUpVoteCount(Integer num) {
+    public void setUpVoteCount(Integer upVoteCount) {
     }
 
-    public void setUrl(String str) {
+    public void setUrl(String url) {
     }
 
-    public void setWidth(Integer num) {
+    public void setWidth(Integer width) {
     }
 
-    public void setImage460Url(String str) {
-        this.image460Url = str;
+    public void setImage460Url(String image460Url) {
+        this.image460Url = image460Url;
     }
 
     public String getImageUrl() {
         return this.imageUrl;
     }
 
-    public void setImageUrl(String str) {
-        this.imageUrl = str;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setImage700Height(Integer num) {
+    public void setImage700Height(Integer image700Height) {
     }
 
     public String getImage700Url() {
         return this.image700Url;
     }
 
-    public void setImage700Url(String str) {
-        this.image700Url = str;
+    public void setImage700Url(String image700Url) {
+        this.image700Url = image700Url;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getType() {
         return this.type;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setHeight(Integer num) {
-        this.height = num;
+    public void setHeight(Integer height) {
+        this.height = height;
     }
 }

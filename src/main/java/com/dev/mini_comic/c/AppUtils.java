@@ -80,7 +80,6 @@ public class AppUtils {
 
     public static void openDeveloperPage(Activity activity) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-        String packageName = activity.getPackageName();
 
         rateIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
         activity.startActivity(rateIntent);
@@ -100,12 +99,12 @@ public class AppUtils {
      * never overwritten. PNG is lossless, so the quality value 90 has no effect. Returns null if
      * the write throws IOException.
      */
-    public static Uri saveBitmap(Bitmap s, Context context) {
+    public static Uri saveBitmap(Bitmap bitmap, Context context) {
         Uri uri = null;
         try {
             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(file);
-            s.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
             uri = Uri.fromFile(file);
         } catch (IOException e) {
@@ -216,10 +215,10 @@ public class AppUtils {
 
         // blockedIds is appended to without being cleared, so each loadConfig call adds the
         // entries again.
-        JSONArray jsonArray1 = jsonObject.getJSONArray("blockeds");
+        JSONArray blockedArray = jsonObject.getJSONArray("blockeds");
 
-        for (int i = 0; i < jsonArray1.length(); i++) {
-            AppConfig.blockedIds.add(jsonArray1.getJSONObject(i).getString("id"));
+        for (int i = 0; i < blockedArray.length(); i++) {
+            AppConfig.blockedIds.add(blockedArray.getJSONObject(i).getString("id"));
         }
 
     }
