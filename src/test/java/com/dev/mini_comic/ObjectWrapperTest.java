@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the object wrapper of app.dynamic. */
+/** The object wrapper of app.dynamic. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectWrapperTest {
 

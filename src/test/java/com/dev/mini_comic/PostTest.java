@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 7 to 9: open, download and share a listed post. */
+/** Open, download and share a listed post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PostTest {
@@ -54,7 +54,7 @@ public class PostTest {
     }
 
     @Test
-    public void tappingAPhotoOpensDetailAndAnOtherPostOpensVideo() throws Exception {
+    public void tappingAPhotoOpensDetailAndAnyOtherPostOpensVideo() throws Exception {
         MainActivity main = launch().get();
         RecyclerView list = listedPosts(main);
 
