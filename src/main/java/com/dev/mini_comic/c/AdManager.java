@@ -97,7 +97,7 @@ public class AdManager {
     }
 
     /**
-     * Does nothing when no interstitial exists or the check on it fails. The request is dropped,
+     * Does nothing when no interstitial exists or none is loaded yet. The request is dropped,
      * not queued.
      */
     public void showInterstitial() {
